@@ -56,7 +56,7 @@ public class BondActivity extends StockListTab {
 			// position; onTabSelected works on positions, not head indexes.
 			if (i != AD_TAB_INDX || !StaticData.isAdFree(this)) {
 				ActionBar.Tab actionTab = actionBar.newTab().setText(heads[i]).setTabListener(this);
-				if (i == tab) {
+				if (actionBar.getTabCount() == tab) {
 					actionBar.addTab(actionTab, true);
 				} else {
 					actionBar.addTab(actionTab, false);

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.Ads;
 import stubs.Billing;
@@ -36,12 +37,14 @@ public class AdsTest {
 	@Test
 	public void paidHasNoAdTabNoRemoveAdsItemAndNoInterstitial() throws Exception {
 		Billing.setPaidForTest(true);
-		BondActivity activity = Screen.launch().get();
+		ActivityController<BondActivity> controller = Screen.launch();
 		int asked = Ads.interstitialsAsked;
-		Screen.select(activity, 4);
-		assertEquals("tabs: | Treasury | Municipal | Corporate | My List | More Apps*\nmenu: | Rate | Share | Privacy policy | Exit\n  Stocks ",
-				Screen.show(activity));
+		Screen.select(controller.get(), 4);
 		assertEquals(asked, Ads.interstitialsAsked);
+		controller.recreate();
+		Screen.settle();
+		assertEquals("tabs: | Treasury | Municipal | Corporate | My List | More Apps*\nmenu: | Rate | Share | Privacy policy | Exit\n  Stocks ",
+				Screen.show(controller.get()));
 	}
 
 	@Test
