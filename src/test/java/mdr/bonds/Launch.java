@@ -8,21 +8,21 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The README's start: launches the app as the launcher does and prints what the screen shows,
- * again after each step of -Dsteps: a tab position, a menu item's id (menu_refresh), type:SYMBOL
- * (into the AddStock screen just opened, then Add), buy (on RemoveAd), tap:ROW, offline, online,
- * retry (the error dialog's button) or restart.
+ * The README's start: launches the app and prints what the screen shows, again after each step of
+ * -Dsteps (the README lists them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		BondActivity activity = Screen.launch().get();
+		ActivityController<BondActivity> controller = Screen.launch();
+		BondActivity activity = controller.get();
 		System.out.println(Screen.show(activity));
 		for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
 			if (step.matches("\\d")) {
@@ -39,16 +39,19 @@ public class Launch {
 				Screen.setOnline(step.equals("online"));
 			} else if (step.equals("retry")) {
 				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			} else if (step.equals("rotate")) {
+				activity = controller.recreate().get();
 			} else if (step.equals("restart")) {
 				activity.finish();
-				activity = Screen.launch().get();
+				activity = (controller = Screen.launch()).get();
 			} else {
 				continue;
 			}
 			Screen.settle();
 			Intent opened = shadowOf(activity).getNextStartedActivity();
 			System.out.println("> " + step + "\n" + Screen.show(activity) + (opened != null ? "\nopened: " + opened.toUri(0) : "")
-					+ (ShadowToast.shownToastCount() > 0 ? "\ntoast: " + ShadowToast.getTextOfLatestToast() : ""));
+					+ (ShadowToast.shownToastCount() > 0 ? "\ntoast: " + ShadowToast.getTextOfLatestToast() : "")
+					+ (activity.isFinishing() ? "\nfinishing" : ""));
 			ShadowToast.reset();
 		}
 	}
