@@ -35,9 +35,9 @@ public class Server {
 
 		// The first table: a title row, a head row, then a row a maturity of the asked BondCode.
 		server.createContext("/Dotnet/YieldCenter/CompositeRatesWidget.aspx", ex -> {
-			String page = "";
+			String page = "", code = param(ex, "BondCode") + ",";
 			for (String line : rates) {
-				if (line.startsWith(param(ex, "BondCode") + ",")) {
+				if (line.startsWith(code)) {
 					page += "<tr><td>" + line.substring(2).replace(",", "</td><td>") + "</td></tr>";
 				}
 			}
