@@ -65,7 +65,7 @@ public class BondListFragment extends Fragment {
 		if (getView() != null) {
 			bondList = new ArrayList<>();
 			m_adapter = new BondAdapter(getActivity(), R.layout.row, bondList);
-			lv = (ListView) getView().findViewById(R.id.list_f);
+			lv = getView().findViewById(R.id.list_f);
 			lv.setAdapter(m_adapter);
 			loadListData();
 		}
@@ -154,11 +154,11 @@ public class BondListFragment extends Fragment {
 			}
 			BondRate o = items.get(position);
 			if (o != null) {
-				TextView maturity = (TextView) v.findViewById(R.id.maturity);
-				TextView yield = (TextView) v.findViewById(R.id.yield);
-				TextView yday = (TextView) v.findViewById(R.id.yday);
-				TextView week = (TextView) v.findViewById(R.id.lwk);
-				TextView month = (TextView) v.findViewById(R.id.lmnth);
+				TextView maturity = v.findViewById(R.id.maturity);
+				TextView yield = v.findViewById(R.id.yield);
+				TextView yday = v.findViewById(R.id.yday);
+				TextView week = v.findViewById(R.id.lwk);
+				TextView month = v.findViewById(R.id.lmnth);
 
 				if (maturity != null) {
 					maturity.setText(o.maturity);

@@ -64,7 +64,7 @@ public abstract class StockListFragment extends Fragment {
 		}
 		m_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_multiple_choice,
 				new ArrayList<String>());
-		lv = (ListView) getView().findViewById(R.id.list_f);
+		lv = getView().findViewById(R.id.list_f);
 		lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		lv.setAdapter(m_adapter);
 		checkForStockAppDialog();
