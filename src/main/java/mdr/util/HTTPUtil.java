@@ -28,7 +28,7 @@ public class HTTPUtil {
 			if (userAgent != null) {
 				con.setRequestProperty("User-agent", userAgent);
 			}
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				try (InputStream is = con.getInputStream()) {
 					return new String(is.readAllBytes(), StandardCharsets.UTF_8);
 				}

@@ -123,7 +123,7 @@ public class BondService {
 			con.setRequestProperty("User-agent",
 					"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.4 (KHTML, like Gecko) Chrome/22.0.1229.94 Safari/537.4");
 			con.connect();
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = con.getInputStream();
 				BufferedReader dp = new BufferedReader(
 						new InputStreamReader(is));
@@ -150,7 +150,7 @@ public class BondService {
 		Document doc;
 		String html;
 		// i is both the bond type and the index into BOND_SUFFIX, so their orders must match.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < BOND_SUFFIX.length; i++) {
 			html = HTTPUtil
 					.getStringFromWeb(
 							"https://www.bexdata.com/Dotnet/YieldCenter/CompositeRatesWidget.aspx?GridID=GMS&BondCode="
@@ -162,7 +162,7 @@ public class BondService {
 					// A fresh map is made only on the treasury pass. If that fetch fails, the
 					// previous map keeps its old treasury entry and gets updated for the other
 					// types.
-					if (i == 0 || currentBondMap == null)
+					if (i == BOND_TYPE_TREASURY || currentBondMap == null)
 						currentBondMap = new HashMap<Integer, List<BondRate>>();
 					// A type whose page could not be read or parsed is left out of the map.
 					if (rates != null)
