@@ -125,11 +125,11 @@ public class BondService {
 			con.connect();
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = con.getInputStream();
-				BufferedReader dp = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				StringBuilder sb = new StringBuilder();
 				String inLine;
-				while ((inLine = dp.readLine()) != null) {
+				while ((inLine = reader.readLine()) != null) {
 					// Lines are joined with commas, so "a" and "b" become "a,b,".
 					sb.append(inLine + ",");
 				}
